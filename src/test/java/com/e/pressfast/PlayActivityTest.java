@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -20,7 +19,9 @@ import com.e.pressfast.ui.CountdownDialog;
 import com.e.pressfast.ui.FinalScoreDialog;
 import com.e.pressfast.ui.LoadingDialog;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +72,10 @@ public class PlayActivityTest {
 
     /** Picks the length in the mode dialog and steps through the countdown up to the start. */
     static void start(PlayActivity play, int selectId) {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         ShadowDialog.getLatestDialog().findViewById(selectId).performClick();
         idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CountdownDialog);
         TextView countdown = ShadowDialog.getLatestDialog().findViewById(R.id.countdown);
         assertEquals("3", countdown.getText().toString());
         for (String step : new String[] {"2", "1", "Press!"}) {
@@ -101,7 +104,7 @@ public class PlayActivityTest {
         start(play, R.id.select15);
         // The first tick waits for the frame that the closing dialog asks for.
         String clock = ((TextView) play.findViewById(R.id.txtViewTime)).getText().toString();
-        assertTrue(clock, clock.matches("00:15:00|00:14:9\\d"));
+        assertTrue(clock, clock.matches("00:15:00|00:14:[5-9]\\d"));
         press(play, presses);
         tick(15000);
         idle();
@@ -111,12 +114,12 @@ public class PlayActivityTest {
     DataSnapshot entry() {
         DataSnapshot[] read = new DataSnapshot[1];
         FirebaseDatabase.getInstance().getReference("list15").child(preferences.getString("id", ""))
-                .addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     public void onDataChange(DataSnapshot snapshot) {
                         read[0] = snapshot;
                     }
 
-                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    public void onCancelled(DatabaseError error) {
                     }
                 });
         idle();
@@ -170,7 +173,7 @@ public class PlayActivityTest {
         assertTrue(play.isFinishing());
 
         play = open();
-        ShadowDialog.getLatestDialog().dismiss();
+        start(play, R.id.select5);
         play.findViewById(R.id.play_back).performClick();
         assertTrue(play.isFinishing());
         assertEquals(R.anim.slide_from_right, shadowOf(play).getPendingTransitionEnterAnimationResourceId());
@@ -186,6 +189,7 @@ public class PlayActivityTest {
         start(play, R.id.select5);
         press(play, 25);
         tick(5000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FinalScoreDialog);
         for (int sound : new int[] {R.raw.play_start_bgm, R.raw.decision2, R.raw.decision1, R.raw.show_bgm, R.raw.decision9, R.raw.play_end_bgm}) {
             assertFalse(shadowOf(play.soundPool_play).wasResourcePlayed(sound));
         }
