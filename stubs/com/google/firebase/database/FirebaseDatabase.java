@@ -31,6 +31,15 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        for (int i = queries.size() - 1; i >= 0; i--) {
+            if (queries.get(i).path.equals(path) && listeners.get(i) == listener) {
+                queries.remove(i);
+                listeners.remove(i);
+            }
+        }
+    }
+
     /** Stores a plain value (a map, string, number or boolean; null removes) at path. */
     synchronized void set(String path, Object value) {
         String[] keys = path.split("/");

@@ -22,4 +22,9 @@ public class Query {
         database.addListener(this, listener);
         return listener;
     }
+
+    /** Stops calling the listener for this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
 }

@@ -93,6 +93,9 @@ public class PlayActivity extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     ImageView back;
 
+    // The countdown's steps, kept so that onDestroy can cancel the ones still pending.
+    Handler mHandler, handler1, handler2, handler3;
+
 
 
     /**
@@ -234,6 +237,12 @@ public class PlayActivity extends AppCompatActivity {
 
                         break;
                     case MotionEvent.ACTION_UP:
+
+                        // The end makes the button unclickable, so a press held past it is let go
+                        // without a point or a second end.
+                        if (!playbutton.isClickable()) {
+                            break;
+                        }
 
                         dancingman.setVisibility(view.VISIBLE);
 
@@ -483,6 +492,14 @@ public class PlayActivity extends AppCompatActivity {
         super.onDestroy();
        // Drops pending ticks so the clock stops updating views after the activity is destroyed.
        mTimer.removeMessages(0);
+       // Cancels a countdown still pending, so it starts no clock on the destroyed activity.
+       if (mHandler != null) {
+           mHandler.removeCallbacksAndMessages(null);
+           handler1.removeCallbacksAndMessages(null);
+           handler2.removeCallbacksAndMessages(null);
+           handler3.removeCallbacksAndMessages(null);
+       }
+       soundPool_play.release();
 
 
 
@@ -649,11 +666,11 @@ public class PlayActivity extends AppCompatActivity {
 
             TextView countdown = (TextView) window.findViewById(R.id.countdown);
 
-            Handler mHandler = new Handler();
+            mHandler = new Handler();
 
-            Handler handler1 = new Handler();
-            Handler handler2 = new Handler();
-            Handler handler3 = new Handler();
+            handler1 = new Handler();
+            handler2 = new Handler();
+            handler3 = new Handler();
             // Each step fires 1000 ms after the previous one: "2", "1", "Press!", then the start.
             // Play begins about 4 s after the dialog appears.
             mHandler.postDelayed(new Runnable() {

@@ -2,6 +2,7 @@ package com.e.pressfast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     SharedPreferences preferences;
+    ActivityController<PlayActivity> controller;
 
     @Before
     public void setUp() {
@@ -53,9 +55,9 @@ public class PlayActivityTest {
         ((EditText) main.findViewById(R.id.main_name)).setText("Ann");
         main.findViewById(R.id.main_play).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
         idle();
-        return play.get();
+        return controller.get();
     }
 
     static void idle() {
@@ -143,6 +145,11 @@ public class PlayActivityTest {
         assertEquals(21, user.getScore());
         assertEquals(15, user.getType());
 
+        // a press held past the end is let go: the run stays over
+        play.playbutton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertSame(last, ShadowDialog.getLatestDialog());
+        assertEquals("21", ((TextView) play.findViewById(R.id.PlayScore)).getText().toString());
+
         last.findViewById(R.id.finalscorebtn).performClick();
         assertTrue(play.isFinishing());
     }
@@ -177,6 +184,16 @@ public class PlayActivityTest {
         play.findViewById(R.id.play_back).performClick();
         assertTrue(play.isFinishing());
         assertEquals(R.anim.slide_from_right, shadowOf(play).getPendingTransitionEnterAnimationResourceId());
+
+        // destroyed during the countdown, the screen starts no clock
+        play = open();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select5).performClick();
+        idle();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            tick(1000);
+        }
+        assertEquals("", ((TextView) play.findViewById(R.id.txtViewTime)).getText().toString());
     }
 
     @Test

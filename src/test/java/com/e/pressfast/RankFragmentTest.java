@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -32,6 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentTest {
     SharedPreferences preferences;
+    static ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -52,9 +56,9 @@ public class RankFragmentTest {
     }
 
     static MainActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main;
+        return controller.get();
     }
 
     static void idle() {
@@ -151,5 +155,31 @@ public class RankFragmentTest {
         idle();
         assertNotSame(before, ((RecyclerView) main.findViewById(R.id.rank_list_5)).getAdapter());
         assertEquals("1 Ann 3", row(main, R.id.rank_list_5, 0));
+
+        // after the refresh each change reaches the notice and the rank once, and none comes
+        // once the screen is gone
+        int[] shown = {0};
+        TextWatcher count = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown[0]++;
+            }
+        };
+        ((TextView) main.findViewById(R.id.reset_msg)).addTextChangedListener(count);
+        ((TextView) main.findViewById(R.id.rank_current_rank5)).addTextChangedListener(count);
+        ref("reset").setValue("Reset on Sunday");
+        add(5, "b", "Bob", 4);
+        idle();
+        assertEquals(2, shown[0]);
+        controller.pause().stop().destroy();
+        ref("reset").setValue("Reset on Monday");
+        add(5, "c", "Cy", 5);
+        idle();
+        assertEquals(2, shown[0]);
     }
 }

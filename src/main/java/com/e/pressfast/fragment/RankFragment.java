@@ -67,6 +67,11 @@ public class RankFragment extends Fragment {
     int waitCounter = 0;
     int throttle = 10;
     /**
+     * The listeners that setdata attached last. They are removed before it attaches new ones and
+     * when the view goes, so they never pile up.
+     */
+    ValueEventListener resetListener, listener5, listener15, listener30;
+    /**
      * The lists are made once per fragment instance. The listeners clear and refill them instead
      * of replacing them.
      */
@@ -91,6 +96,21 @@ public class RankFragment extends Fragment {
         setdata();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners and the sounds go with the view; onCreateView makes new ones.
+        removeListeners();
+        soundPool.release();
+    }
+
+    void removeListeners() {
+        if (resetListener != null) mReset.removeEventListener(resetListener);
+        if (listener5 != null) mUser5.orderByChild("score").removeEventListener(listener5);
+        if (listener15 != null) mUser15.orderByChild("score").removeEventListener(listener15);
+        if (listener30 != null) mUser30.orderByChild("score").removeEventListener(listener30);
     }
 
     public void init(){
@@ -231,9 +251,11 @@ public class RankFragment extends Fragment {
 
         ArrayList<ArrayList<RankUser>> data = new ArrayList<>();
 
-        // This listener stays attached and updates the reset label whenever the value changes.
-        // getValue returns null when the node holds no data, which leaves the label empty.
-        mReset.addValueEventListener(new ValueEventListener() {
+        removeListeners();
+        // This listener stays attached until the next setdata or the end of the view, and updates
+        // the reset label whenever the value changes. getValue returns null when the node holds
+        // no data, which leaves the label empty.
+        mReset.addValueEventListener(resetListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String reset_msg = snapshot.getValue(String.class);
@@ -268,8 +290,8 @@ public class RankFragment extends Fragment {
 
             // Firebase delivers onDataChange on the main thread, which is why this callback can
             // touch views even though it is registered from doInBackground. The listener stays
-            // attached and runs again on every change to list5, rebuilding the shown list each
-            // time.
+            // attached, until removeListeners, and runs again on every change to list5, rebuilding
+            // the shown list each time.
             ValueEventListener postListener5 = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -326,6 +348,7 @@ public class RankFragment extends Fragment {
             // orderByChild("score") hands the children over in ascending score order, and the
             // callback reverses that.
             mUser5.orderByChild("score").addValueEventListener(postListener5);
+            listener5 = postListener5;
             return "";
         }
         @Override
@@ -382,6 +405,7 @@ public class RankFragment extends Fragment {
                 }
             };
             mUser15.orderByChild("score").addValueEventListener(postListener5);
+            listener15 = postListener5;
             return "";
         }
         @Override
@@ -434,6 +458,7 @@ public class RankFragment extends Fragment {
                 }
             };
             mUser30.orderByChild("score").addValueEventListener(postListener5);
+            listener30 = postListener5;
             return "";
         }
         @Override
