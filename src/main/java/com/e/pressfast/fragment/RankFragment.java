@@ -366,7 +366,7 @@ public class RankFragment extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
 
-            ValueEventListener postListener5 = new ValueEventListener() {
+            ValueEventListener postListener15 = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     int[] cur_rank = {0};
@@ -404,8 +404,8 @@ public class RankFragment extends Fragment {
 
                 }
             };
-            mUser15.orderByChild("score").addValueEventListener(postListener5);
-            listener15 = postListener5;
+            mUser15.orderByChild("score").addValueEventListener(postListener15);
+            listener15 = postListener15;
             return "";
         }
         @Override
@@ -423,7 +423,7 @@ public class RankFragment extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
 
-            ValueEventListener postListener5 = new ValueEventListener() {
+            ValueEventListener postListener30 = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     int[] cur_rank = {0};
@@ -457,8 +457,8 @@ public class RankFragment extends Fragment {
 
                 }
             };
-            mUser30.orderByChild("score").addValueEventListener(postListener5);
-            listener30 = postListener5;
+            mUser30.orderByChild("score").addValueEventListener(postListener30);
+            listener30 = postListener30;
             return "";
         }
         @Override
