@@ -135,7 +135,7 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -151,34 +151,34 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     public void init(){
-        animationView = (LottieAnimationView)findViewById(R.id.playlottie);
+        animationView = findViewById(R.id.playlottie);
         animationView.setAnimation("fireworks2.json");
-        animationView2 = (LottieAnimationView)findViewById(R.id.playlottie2);
+        animationView2 = findViewById(R.id.playlottie2);
         animationView2.setAnimation("fireworks2.json");
-        animationView3 = (LottieAnimationView)findViewById(R.id.playlottie3);
+        animationView3 = findViewById(R.id.playlottie3);
         animationView3.setAnimation("dancing-monkey.json");
         animationView3.loop(true);
         animationView3.playAnimation();
-        animationView4 = (LottieAnimationView)findViewById(R.id.playlottie4);
+        animationView4 = findViewById(R.id.playlottie4);
         animationView4.setAnimation("dancing-man.json");
         animationView4.loop(true);
         animationView4.playAnimation();
-        animationView5 = (LottieAnimationView)findViewById(R.id.shinelottie);
+        animationView5 = findViewById(R.id.shinelottie);
         animationView5.setAnimation("shine.json");
         animationView5.loop(true);
         animationView5.playAnimation();
-        fanfare = (LottieAnimationView)findViewById(R.id.fanfarelottie);
+        fanfare = findViewById(R.id.fanfarelottie);
         fanfare.setAnimation("fanfare.json");
-        mEllapse = (TextView)findViewById(R.id.txtViewTime);
-        playbutton = (ImageButton)findViewById(R.id.play_button);
-        playscore = (TextView)findViewById(R.id.PlayScore);
-        playscoretext = (TextView)findViewById(R.id.PlayScoreText);
-        playlayout = (ConstraintLayout)findViewById(R.id.playlayout);
-        dancingman = (ImageView)findViewById(R.id.dancingman);
-        dancingman1 = (ImageView)findViewById(R.id.dancingman1);
-        dancingman2 = (ImageView)findViewById(R.id.dancingman2);
-        feverimage = (ImageView)findViewById(R.id.feverimage);
-        back = (ImageView)findViewById(R.id.play_back);
+        mEllapse = findViewById(R.id.txtViewTime);
+        playbutton = findViewById(R.id.play_button);
+        playscore = findViewById(R.id.PlayScore);
+        playscoretext = findViewById(R.id.PlayScoreText);
+        playlayout = findViewById(R.id.playlayout);
+        dancingman = findViewById(R.id.dancingman);
+        dancingman1 = findViewById(R.id.dancingman1);
+        dancingman2 = findViewById(R.id.dancingman2);
+        feverimage = findViewById(R.id.feverimage);
+        back = findViewById(R.id.play_back);
 
         // Up to 5 sounds can play at once.
         soundPool_play = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
@@ -453,7 +453,7 @@ public class PlayActivity extends AppCompatActivity {
         // window exists.
         window.setLayout(size.x, size.y);
 
-        TextView scoreboard = (TextView) window.findViewById(R.id.finalscore);
+        TextView scoreboard = window.findViewById(R.id.finalscore);
         scoreboard.setText(String.valueOf(score));
 
         window.findViewById(R.id.finalscorebtn).setOnClickListener(view -> {
@@ -549,7 +549,7 @@ public class PlayActivity extends AppCompatActivity {
         {
             fever = 2;
         }
-        if(mtime.secound < (int)type/5)
+        if(mtime.secound < type/5)
         {
             fever = 3;
         }
@@ -664,7 +664,7 @@ public class PlayActivity extends AppCompatActivity {
                 }
             }
 
-            TextView countdown = (TextView) window.findViewById(R.id.countdown);
+            TextView countdown = window.findViewById(R.id.countdown);
 
             mHandler = new Handler();
 

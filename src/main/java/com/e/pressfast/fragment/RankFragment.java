@@ -132,13 +132,13 @@ public class RankFragment extends Fragment {
         mUser30 = mFirebaseDatase.getReference("list30");
         mReset = mFirebaseDatase.getReference("reset");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        recyclerView5 = (RecyclerView)view.findViewById(R.id.rank_list_5);
+        recyclerView5 = view.findViewById(R.id.rank_list_5);
         recyclerView5.setHasFixedSize(true);
         recyclerView5.setLayoutManager(new LinearLayoutManager((getContext())));
-        recyclerView15 = (RecyclerView)view.findViewById(R.id.rank_list_15);
+        recyclerView15 = view.findViewById(R.id.rank_list_15);
         recyclerView15.setHasFixedSize(true);
         recyclerView15.setLayoutManager(new LinearLayoutManager((getContext())));
-        recyclerView30 = (RecyclerView)view.findViewById(R.id.rank_list_30);
+        recyclerView30 = view.findViewById(R.id.rank_list_30);
         recyclerView30.setHasFixedSize(true);
         recyclerView30.setLayoutManager(new LinearLayoutManager((getContext())));
         reset = view.findViewById(R.id.reset_msg);
