@@ -244,7 +244,7 @@ public class PlayActivity extends AppCompatActivity {
                             break;
                         }
 
-                        dancingman.setVisibility(view.VISIBLE);
+                        dancingman.setVisibility(View.VISIBLE);
 
                         if (mtime.msecound <= 0 && mtime.secound <= 0) {
                             playbutton.setClickable(false);
@@ -292,25 +292,25 @@ public class PlayActivity extends AppCompatActivity {
                         } else if (fever == 1) {
                             score += 1;
                             animscore += 1;
-                            dancingman1.setVisibility(view.VISIBLE);
-                            dancingman2.setVisibility(view.VISIBLE);
+                            dancingman1.setVisibility(View.VISIBLE);
+                            dancingman2.setVisibility(View.VISIBLE);
 
                         } else if (fever == 2) {
                             score += 1;
                             animscore += 1;
-                            dancingman1.setVisibility(view.VISIBLE);
-                            dancingman2.setVisibility(view.VISIBLE);
-                            animationView3.setVisibility(view.VISIBLE);
-                            animationView4.setVisibility(view.VISIBLE);
+                            dancingman1.setVisibility(View.VISIBLE);
+                            dancingman2.setVisibility(View.VISIBLE);
+                            animationView3.setVisibility(View.VISIBLE);
+                            animationView4.setVisibility(View.VISIBLE);
                         } else if (fever == 3) {
                             score += 2;
                             animscore += 2;
-                            dancingman1.setVisibility(view.VISIBLE);
-                            dancingman2.setVisibility(view.VISIBLE);
+                            dancingman1.setVisibility(View.VISIBLE);
+                            dancingman2.setVisibility(View.VISIBLE);
 
-                            animationView3.setVisibility(view.VISIBLE);
-                            animationView4.setVisibility(view.VISIBLE);
-                            animationView5.setVisibility(view.VISIBLE);
+                            animationView3.setVisibility(View.VISIBLE);
+                            animationView4.setVisibility(View.VISIBLE);
+                            animationView5.setVisibility(View.VISIBLE);
 
                             if(feverscore % 3 == 0)
                             {
